@@ -7,6 +7,13 @@ import android.content.Intent;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 
+import java.nio.charset.StandardCharsets;
+import java.security.*;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+
+import keystore.AndroidKeyStoreProvider;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -17,6 +24,7 @@ public class MainActivityTest {
 
   @Before
   public void start() {
+    Security.addProvider(new AndroidKeyStoreProvider());
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("nl.pelrilio.player");
     assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
     activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -28,10 +36,30 @@ public class MainActivityTest {
     return call;
   }
 
+  private PublicKey publicKey() throws Exception {
+    byte[] der = Base64.getDecoder().decode(call("ensureKey", null).getResult().getString("publicKey"));
+    return KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(der));
+  }
+
   @Test
   public void startsFromLauncherAndReachesPlugin() throws Exception {
     PluginCall call = call("sign", null);
     assertEquals("no_data", call.getError());
     assertNull(call.getResult());
+  }
+
+  @Test
+  public void ensureKeyGivesTheSameEcKeyEachCall() throws Exception {
+    assertEquals(publicKey(), publicKey());
+  }
+
+  @Test
+  public void signVerifiesOverUtf8WithEnsuredKey() throws Exception {
+    String data = "\u20ac";
+    byte[] signature = Base64.getDecoder().decode(call("sign", data).getResult().getString("signature"));
+    Signature verifier = Signature.getInstance("SHA256withECDSA");
+    verifier.initVerify(publicKey());
+    verifier.update(data.getBytes(StandardCharsets.UTF_8));
+    assertTrue(verifier.verify(signature));
   }
 }
