@@ -76,8 +76,7 @@ public class ObsDeviceKeyPlugin extends Plugin {
     if (data == null) { call.reject("no_data"); return; }
     try {
       ensure();
-      KeyStore ks = store();
-      PrivateKey priv = (PrivateKey) ks.getKey(ALIAS, null);
+      PrivateKey priv = (PrivateKey) store().getKey(ALIAS, null);
       Signature sig = Signature.getInstance("SHA256withECDSA");
       sig.initSign(priv);
       // The string is signed as UTF-8 bytes, so verifiers must use the same encoding.
